@@ -1,0 +1,5 @@
+package com.obsalia.ggplay.wsjjjp;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
