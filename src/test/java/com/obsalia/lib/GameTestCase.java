@@ -1,0 +1,67 @@
+package com.obsalia.lib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.obsalia.engine.ShadowOgreRenderer;
+import com.obsalia.ggplay.wsjjjp.MainActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Launches MainActivity on a landscape 1920x1080 screen and reads what reached the engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
+public abstract class GameTestCase {
+	protected ActivityController<MainActivity> controller;
+	protected MainActivity activity;
+
+	@Before
+	public void launch() {
+		ShadowOgreRenderer.clear();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+	}
+
+	/** The arguments of each engine call with this name, in order. */
+	protected static List<Object[]> engine(String name) {
+		List<Object[]> found = new ArrayList<Object[]>();
+		for (Object[] call : ShadowOgreRenderer.calls()) {
+			if (call[0].equals(name)) {
+				found.add(Arrays.copyOfRange(call, 1, call.length));
+			}
+		}
+		return found;
+	}
+
+	/** The results sent to the engine for this group, in order. */
+	protected static List<List<String>> results(String group) {
+		List<List<String>> found = new ArrayList<List<String>>();
+		for (Object[] args : engine("nativeOnAndroidResult")) {
+			if (args[0].equals(group)) {
+				found.add(Arrays.asList((String[]) args[1]));
+			}
+		}
+		return found;
+	}
+
+	protected static List<String> lastResult(String group) {
+		List<List<String>> found = results(group);
+		return found.isEmpty() ? null : found.get(found.size() - 1);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
