@@ -3,10 +3,13 @@ package com.obsalia.lib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.obsalia.engine.ShadowOgreRenderer;
 import com.obsalia.ggplay.wsjjjp.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,12 @@ public abstract class GameTestCase {
 		activity = controller.get();
 	}
 
+	/** OgreHelper's receiver field is static and outlives the test's activity. */
+	@After
+	public void unregister() {
+		OgreHelper.unregisterBatteryReceiver();
+	}
+
 	/** The arguments of each engine call with this name, in order. */
 	protected static List<Object[]> engine(String name) {
 		List<Object[]> found = new ArrayList<Object[]>();
@@ -43,6 +52,11 @@ public abstract class GameTestCase {
 			}
 		}
 		return found;
+	}
+
+	/** The arguments of each engine call with this name, as text. */
+	protected static String calls(String name) {
+		return Arrays.deepToString(engine(name).toArray());
 	}
 
 	/** The results sent to the engine for this group, in order. */
@@ -59,6 +73,22 @@ public abstract class GameTestCase {
 	protected static List<String> lastResult(String group) {
 		List<List<String>> found = results(group);
 		return found.isEmpty() ? null : found.get(found.size() - 1);
+	}
+
+	/** The first view of this class in the tree, or null. */
+	protected static <T extends View> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected static void idle() {
