@@ -20,8 +20,8 @@ public class KunlunProxy {
 	private Kunlun.PurchaseListener mPurchaseSuccessListener = null;
 	private Kunlun.PurchaseDialogListener mSingleChannelListener = null;
 	private String mSingleChannelOrderId = null;
-	private String mServerId = null;
-	/** The last role info that setRoleInfo and submitRoleInfo were given. */
+	/** The server id, and the last role info that setRoleInfo and submitRoleInfo were given. */
+	public String serverId = null;
 	public Bundle roleInfo = null;
 	public Bundle submittedRoleInfo = null;
 
@@ -78,7 +78,7 @@ public class KunlunProxy {
 	}
 
 	public void setKunlunServerId(String serverId) {
-		mServerId = serverId;
+		this.serverId = serverId;
 	}
 
 	public void purchase(Activity activity, String goodsName, int totalFee, int appRate, String partnersOrderId, Kunlun.PurchaseDialogListener listener) {

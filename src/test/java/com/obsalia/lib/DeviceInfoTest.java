@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Bundle;
 import android.provider.Settings;
 
 import org.junit.Test;
@@ -39,10 +38,8 @@ public class DeviceInfoTest extends GameTestCase {
 
 	@Test
 	public void metaValueIsNullWhenContextKeyOrValueIsMissing() {
-		Bundle metaData = new Bundle();
-		metaData.putString("text", "v");
-		metaData.putInt("number", 3);
-		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = metaData;
+		metaData().putString("text", "v");
+		metaData().putInt("number", 3);
 
 		assertEquals("v", OgreHelper.getMetaValue(activity, "text"));
 		assertNull(OgreHelper.getMetaValue(activity, "number"));

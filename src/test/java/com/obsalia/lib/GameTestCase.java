@@ -2,6 +2,8 @@ package com.obsalia.lib;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,14 +30,31 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public abstract class GameTestCase {
-	protected ActivityController<MainActivity> controller;
+	protected ActivityController<? extends MainActivity> controller;
 	protected MainActivity activity;
 
 	@Before
 	public void launch() {
+		launch(MainActivity.class);
+	}
+
+	/** Ends the running activity and launches one of this class, with an empty record. */
+	protected void launch(Class<? extends MainActivity> type) {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 		ShadowOgreRenderer.clear();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(type).setup();
 		activity = controller.get();
+	}
+
+	/** The app's meta-data, as the manifest would give it; tests add keys to it. */
+	protected Bundle metaData() {
+		ApplicationInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo;
+		if (info.metaData == null) {
+			info.metaData = new Bundle();
+		}
+		return info.metaData;
 	}
 
 	/** OgreHelper's receiver field is static and outlives the test's activity. */
@@ -93,5 +113,10 @@ public abstract class GameTestCase {
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper while the clock moves on by this much. */
+	protected static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 }

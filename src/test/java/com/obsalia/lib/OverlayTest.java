@@ -14,8 +14,6 @@ import android.widget.RelativeLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 /**
  * Jobs 13 and 14: the video and web overlays.
  */
@@ -63,7 +61,7 @@ public class OverlayTest extends GameTestCase {
 
 	@Test
 	public void videoTapSkipsAtOnceOrAfterTipWithinTwoSeconds() {
-		shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idle(3000);
 		video("create", "4", "320", "240", "1");
 		tap(find(OgreHelper.sFrameLayout, GameVideoView.class));
 		assertEquals("[[4, complete]]", results("VideoView").toString());
@@ -73,10 +71,10 @@ public class OverlayTest extends GameTestCase {
 		tap(view);
 		assertEquals("Tap again to skip", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, results("VideoView").size());
-		shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		idle(3000);
 		tap(view);
 		assertEquals(1, results("VideoView").size());
-		shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		idle(1000);
 		tap(view);
 		assertEquals("[[4, complete], [4, complete]]", results("VideoView").toString());
 		video("destroy", "4");
