@@ -1,7 +1,7 @@
 package com.fenberix.video.sdk.interfaces.logic.model;
 
 /**
- * Stand-in for the voice-chat SDK's QueryUserListResp model, which the listener only logs.
+ * Stand-in for the voice-chat SDK's QueryUserListResp model; the game reads nothing from it.
  */
 public class QueryUserListResp {
 }
