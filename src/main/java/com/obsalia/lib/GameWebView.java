@@ -86,6 +86,7 @@ public class GameWebView extends WebView {
 			mViews.remove(viewId);
 			ViewGroup parent = (ViewGroup) vv.getParent();
 			parent.removeView(vv);
+			vv.destroy();
 		}
 	}
 

@@ -161,9 +161,12 @@ public class OgreEditBoxDialog extends Dialog {
 			inputType |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
 		}
 
-		// These variation and capitalisation flags are added on top of the chosen class.
+		// A password replaces the chosen variation, and a class with no password variation of its
+		// own becomes text, so the entry stays masked; the other flags are added on top.
 		if (( this.mFlags & kEditInputFlagPassword ) != 0) {
-			inputType |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
+			inputType = ((inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER)
+					? (inputType & ~InputType.TYPE_MASK_VARIATION) | InputType.TYPE_NUMBER_VARIATION_PASSWORD
+					: (inputType & InputType.TYPE_MASK_FLAGS) | InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 		}
 		if (( this.mFlags & kEditInputFlagSensitive ) != 0) {
 			inputType |= InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;

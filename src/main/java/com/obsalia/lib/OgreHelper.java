@@ -497,16 +497,23 @@ public class OgreHelper {
         public static void reportDataByUrl(final String url) {
             Thread thread = new Thread(new Runnable() {
                 public void run() {
+                    HttpURLConnection conn = null;
                     try {
                         URL urlrequest = new URL(url);
-                        HttpURLConnection conn = (HttpURLConnection) urlrequest.openConnection();
+                        conn = (HttpURLConnection) urlrequest.openConnection();
                         conn.connect();
                         BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                        br.readLine();
-                        br.close();
-                        conn.disconnect();
+                        try {
+                            br.readLine();
+                        } finally {
+                            br.close();
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
             });

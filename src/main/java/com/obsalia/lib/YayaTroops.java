@@ -290,8 +290,9 @@ public class YayaTroops {
 	                @Override
 	                public void onComplete(byte[] voiceData, long voiceDuration, String filePath) {
 	                    // The cancel flag is read and reset first so the next recording starts
-	                    // uncancelled, whatever happens below.
-	                    boolean isCancel = mAudioRecordCancel;
+	                    // uncancelled, whatever happens below. A recording that ends after destroy
+	                    // has no SDK to upload it and counts as cancelled.
+	                    boolean isCancel = mAudioRecordCancel || yayaTroops == null;
 	                    mAudioRecordCancel = false;
 	                    Log.d(TAG, "发送语音聊天 ：时间(毫秒)：" + voiceDuration);
 	                    Log.d(TAG, "发送语音聊天 ：filePath：" + filePath);
@@ -346,7 +347,7 @@ public class YayaTroops {
 	    // The Lua callback handle is either kept for a later call or released here; every path
 	    // that does not hand it on must release it, or the Lua-side function leaks.
 	    boolean releaseFunc = true;
-	    if (yayaAudioRecordService != null) {
+	    if (yayaAudioRecordService != null && yayaTroops != null) {
             // Only one recording at a time: while a completion callback is pending, a second start
             // is refused and its callback is released unused.
             if (mAudioRecordCallbackCompleted == 0) {

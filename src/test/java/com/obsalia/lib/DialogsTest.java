@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -59,13 +60,19 @@ public class DialogsTest extends GameTestCase {
 		Dialog dialog = editBox("text", "Go", 1 | 2 | 256, 0);
 		EditText edit = find(dialog.getWindow().getDecorView(), EditText.class);
 		assertEquals("Go", find(dialog.getWindow().getDecorView(), Button.class).getText().toString());
-		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
-				| InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_PASSWORD, edit.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE
+				| InputType.TYPE_TEXT_VARIATION_PASSWORD, edit.getInputType());
+		assertTrue(edit.getTransformationMethod() instanceof PasswordTransformationMethod);
 		assertEquals(0, edit.getFilters().length);
 		edit.onEditorAction(EditorInfo.IME_ACTION_GO);
 		idle();
 
-		editBox("", "OK", 0, 0).dismiss();
+		Dialog pin = editBox("", "OK", 4 | 256, 0);
+		edit = find(pin.getWindow().getDecorView(), EditText.class);
+		assertEquals(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED
+				| InputType.TYPE_NUMBER_VARIATION_PASSWORD, edit.getInputType());
+		assertTrue(edit.getTransformationMethod() instanceof PasswordTransformationMethod);
+		pin.dismiss();
 		idle();
 		editBox("", "OK", 0, 0).cancel();
 		idle();

@@ -104,6 +104,16 @@ public class YayaTroopsTest extends GameTestCase {
 		assertEquals("[callFuncWithArray, 1, 111, 0, , " + path + ", 1]", results.get(1).toString());
 		assertEquals(2, results.size());
 		assertFalse(new File(path).exists());
+
+		YayaTroops.startAudioRecord("exp", 0, 60000, 113);
+		YayaTroops.destroy();
+		YayaTroops.stopAudioRecord(false);
+		YayaTroops.startAudioRecord("exp", 0, 60000, 114);
+		results = results("LuaBridge");
+		path = results.get(2).get(5);
+		assertEquals("[[callFuncWithArray, 1, 113, 0, , " + path + ", 1], [releaseFunc, 114]]",
+				results.subList(2, results.size()).toString());
+		assertFalse(new File(path).exists());
 	}
 
 	@Test
