@@ -2,6 +2,7 @@ package com.obsalia.lib;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,7 +48,7 @@ public class GameWebView extends WebView {
 		vv.setLayoutParams(layout_params);
 		vv.setVisibility(View.INVISIBLE);
 		// Transparent so the game shows through areas the page does not paint.
-		vv.setBackgroundColor(0x00000000);
+		vv.setBackgroundColor(Color.TRANSPARENT);
 
 		vv.getSettings().setJavaScriptEnabled(true);
 		vv.getSettings().setLoadWithOverviewMode(true);

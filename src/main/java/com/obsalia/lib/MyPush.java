@@ -36,13 +36,13 @@ public class MyPush {
 		return context.getApplicationInfo().icon;
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static Notification buildNotification(Context context, int icon, String title, String content, PendingIntent pendingIntent) {
 		Notification notification = null;
 
 		// Before API 11 there is no Builder, so the old setter is called by reflection; a failure
 		// only logs and still returns the notification.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			notification = new Notification(icon, "", System.currentTimeMillis());
 			notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
 			notification.flags = Notification.FLAG_AUTO_CANCEL;

@@ -74,13 +74,13 @@ public abstract class OgreActivity extends Activity implements OgreHelper.OgreHe
 		
 		// A navigation bar only counts from API 17. On API 17 and 18 it counts only when the model
 		// name contains "HUAWEI".
-		if ( android.os.Build.VERSION.SDK_INT >= 17) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			if(hasNavBar(this)) {
-				if ( android.os.Build.VERSION.SDK_INT >= 19) {
+				if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					OgreHelper.sHasNavBar = true;
 				} else  {
 					// 华为手机有软导航键
-					String model = android.os.Build.MODEL;
+					String model = Build.MODEL;
 					Log.i("OGREJAVA", "model: " + model);
 					if(model.indexOf("HUAWEI") >= 0) {
 						OgreHelper.sHasNavBar = true;
@@ -332,7 +332,7 @@ public abstract class OgreActivity extends Activity implements OgreHelper.OgreHe
         }
     }
 	
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
     private void hideSystemUI() {
 		Log.i("OGREJAVA", "hideSystemUI");
         // Set the IMMERSIVE flag.
@@ -344,7 +344,7 @@ public abstract class OgreActivity extends Activity implements OgreHelper.OgreHe
         //     the activity be laid out as if the status bar was hidden.
         // SYSTEM_UI_FLAG_HIDE_NAVIGATION: Hide the navigation buttons.
         // SYSTEM_UI_FLAG_FULLSCREEN: Hide the status bar.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
     		int flag = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
     				| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
     				| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -352,7 +352,7 @@ public abstract class OgreActivity extends Activity implements OgreHelper.OgreHe
     				| View.SYSTEM_UI_FLAG_FULLSCREEN;
     		// IMMERSIVE_STICKY only exists from API 19. Below that, the bar comes back on touch
     		// and the listener hides it again.
-    		if (Build.VERSION.SDK_INT >= 19) {
+    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
     			flag |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     		}
     		
@@ -360,7 +360,7 @@ public abstract class OgreActivity extends Activity implements OgreHelper.OgreHe
         }
     }
 	
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	private void setSystemUiProperty()
 	{
 		 hideSystemUI();
@@ -369,7 +369,7 @@ public abstract class OgreActivity extends Activity implements OgreHelper.OgreHe
         // bars
         // changes visibility or because the orientation has changed (which hides the nav bar 
         // for instance).
-    	if (Build.VERSION.SDK_INT >= 16) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
     		getWindow().getDecorView()
     			.setOnSystemUiVisibilityChangeListener(
     				new View.OnSystemUiVisibilityChangeListener() 

@@ -133,7 +133,7 @@ public class OgreEditBoxDialog extends Dialog {
 
 		int oldImeOptions = this.mInputEditText.getImeOptions();
 		// disable fullscreen edit ui
-		this.mInputEditText.setImeOptions(oldImeOptions | 0x10000000);
+		this.mInputEditText.setImeOptions(oldImeOptions | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		// Re-read so that the return-type options below keep the flag just added.
 		oldImeOptions = this.mInputEditText.getImeOptions();
 

@@ -154,7 +154,7 @@ public class OgreGLSurfaceView extends SurfaceView implements SurfaceHolder.Call
 			{
 				// The pointer index sits above the low 8 bits. For example, 0x0105 is POINTER_DOWN
 				// for index 1.
-				int indexPointerDown = (pMotionEvent.getAction() >> 8);
+				int indexPointerDown = (pMotionEvent.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
 
 				int idPointerDown = pMotionEvent.getPointerId(indexPointerDown);
 	            float xPointerDown = pMotionEvent.getX(indexPointerDown);
@@ -174,7 +174,7 @@ public class OgreGLSurfaceView extends SurfaceView implements SurfaceHolder.Call
 			}
 			case MotionEvent.ACTION_POINTER_UP: 
 			{
-				int indexPointUp = ( pMotionEvent.getAction() >> 8 );
+				int indexPointUp = ( pMotionEvent.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT );
 
 				int idPointerUp = pMotionEvent.getPointerId(indexPointUp);
 	            float xPointerUp = pMotionEvent.getX(indexPointUp);

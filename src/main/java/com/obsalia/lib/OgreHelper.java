@@ -305,7 +305,7 @@ public class OgreHelper {
 					int densityDPI = 0;
 					d.getMetrics(metrics);
 					// The truncating cast drops fractions; density 1.33 gives 212, not 213.
-					densityDPI = (int)(metrics.density * 160f);
+					densityDPI = (int)(metrics.density * DisplayMetrics.DENSITY_DEFAULT);
 					return densityDPI;
 				}
 			}
@@ -405,15 +405,15 @@ public class OgreHelper {
     public static final String PREFS_NAME = "KlUserPrefs";
 
     public static int prefsGetIntForKey(String key, int defaultValue) {
-    	SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	return settings.getInt(key, defaultValue);
     }
     public static float prefsGetFloatForKey(String key, float defaultValue) {
-    	SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	return settings.getFloat(key, defaultValue);
     }
     public static String prefsGetStringForKey(String key, String defaultValue) {
-    	SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	return settings.getString(key, defaultValue);
     }
     
@@ -421,19 +421,19 @@ public class OgreHelper {
      * commit writes synchronously and blocks the calling thread until the disk write finishes.
      */
     public static void prefsSetIntForKey(String key, int value) {
-    	SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putInt(key, value);
     	editor.commit();
     }
     public static void prefsSetFloatForKey(String key, float value) {
-    	SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putFloat(key, value);
     	editor.commit();
     }
     public static void prefsSetStringForKey(String key, String value) {
-    	SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, 0);
+    	SharedPreferences settings = sActivity.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putString(key, value);
     	editor.commit();
@@ -445,7 +445,7 @@ public class OgreHelper {
     	int width = 0, height = 0;
     	DisplayMetrics metrics = new DisplayMetrics();
     	Display display = act.getWindowManager().getDefaultDisplay();
-    	if (Build.VERSION.SDK_INT >= 17 /* Build.VERSION_CODES.JELLY_BEAN_MR1 */) {
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
     		if (sHasNavBar) {
     			display.getRealMetrics(metrics);
     		}

@@ -732,9 +732,9 @@ public class PlatformSdk {
         				if(responseCode == 0 && bitmap != null){
         					int size = 0;
         					// 按系统版本选择可用的字节数计算方式
-        					if (android.os.Build.VERSION.SDK_INT < 12) {
+        					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 								size = bitmap.getRowBytes() * bitmap.getHeight();
-							} else if(android.os.Build.VERSION.SDK_INT < 19) {
+							} else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 								size = bitmap.getByteCount();
 							} else {
 								size = bitmap.getAllocationByteCount();
