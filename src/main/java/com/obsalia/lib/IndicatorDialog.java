@@ -14,8 +14,8 @@ import android.widget.ProgressBar;
 public class IndicatorDialog extends Dialog {
 	private ProgressBar mProgressBar = null;
 
-	public IndicatorDialog(Context context, int theam) {
-		super(context, theam);
+	public IndicatorDialog(Context context, int theme) {
+		super(context, theme);
 		mProgressBar = new ProgressBar(context);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		params.gravity = Gravity.CENTER;

@@ -20,7 +20,7 @@ public class MyPush {
 		return "";
 	}
 
-	//get class name including package, e.g. com.obsalia.xxx.MainActiviy
+	//get class name including package, e.g. com.obsalia.xxx.MainActivity
 	public static String getMainActivityName(Context context) {
 		String packageName = context.getPackageName();
 		Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);

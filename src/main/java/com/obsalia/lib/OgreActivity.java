@@ -210,13 +210,13 @@ public abstract class OgreActivity extends Activity implements OgreHelper.OgreHe
 		
 		int designWidth  = 960;
 		int designHeight = 640;
-		float designDepth = designWidth / (float)designHeight;	// >=1
-		float realDepth = realWidth / (float)realHeight;
+		float designRatio = designWidth / (float)designHeight;	// >=1
+		float realRatio = realWidth / (float)realHeight;
 		
-		if(designDepth < realDepth) {
-			designWidth = (int)Math.floor(realDepth * designHeight);
-		} else if(designDepth > realDepth) {
-			designHeight = (int)Math.floor(designWidth / realDepth);
+		if(designRatio < realRatio) {
+			designWidth = (int)Math.floor(realRatio * designHeight);
+		} else if(designRatio > realRatio) {
+			designHeight = (int)Math.floor(designWidth / realRatio);
 		}
 		
 		float contentScale = designWidth / (float)realWidth;

@@ -245,14 +245,14 @@ public class OgreEditBoxDialog extends Dialog {
 
 		this.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(final DialogInterface pDialogInterfac) {
+			public void onDismiss(final DialogInterface pDialogInterface) {
 				OgreEditBoxDialog.this.onEndDialog(false);
 			}
 		});
 		
 		this.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(final DialogInterface pDialogInterfac) {
+			public void onCancel(final DialogInterface pDialogInterface) {
 				OgreEditBoxDialog.this.onEndDialog(false);
 			}
 		});

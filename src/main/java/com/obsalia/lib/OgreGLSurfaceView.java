@@ -174,11 +174,11 @@ public class OgreGLSurfaceView extends SurfaceView implements SurfaceHolder.Call
 			}
 			case MotionEvent.ACTION_POINTER_UP: 
 			{
-				int indexPointUp = ( pMotionEvent.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT );
+				int indexPointerUp = ( pMotionEvent.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT );
 
-				int idPointerUp = pMotionEvent.getPointerId(indexPointUp);
-	            float xPointerUp = pMotionEvent.getX(indexPointUp);
-	            float yPointerUp = pMotionEvent.getY(indexPointUp);
+				int idPointerUp = pMotionEvent.getPointerId(indexPointerUp);
+	            float xPointerUp = pMotionEvent.getX(indexPointerUp);
+	            float yPointerUp = pMotionEvent.getY(indexPointerUp);
 	
 				OgreRenderer.nativeTouchesEnd( idPointerUp, xPointerUp, yPointerUp );
 				break;

@@ -125,12 +125,12 @@ public class PlatformSdk {
     	logoutListener();
     	Kunlun.logout(sActivity);
     }
-    private static Kunlun.LogoutListener logoutListenerCllaBack = null;
+    private static Kunlun.LogoutListener logoutListenerCallBack = null;
     public static void logoutListener(){
     	// The listener is created and registered only once; login, relogin and logout all call
     	// this, and later calls do nothing.
-    	if(logoutListenerCllaBack == null){
-    		logoutListenerCllaBack = new Kunlun.LogoutListener() {
+    	if(logoutListenerCallBack == null){
+    		logoutListenerCallBack = new Kunlun.LogoutListener() {
             	@Override
             	public void onLogout(Object arg0) {
             		// A null argument becomes an empty string, which falls through to code "10".
@@ -152,7 +152,7 @@ public class PlatformSdk {
             		LuaJavaBridge.callLuaGlobalFunc("logout", rets);            		
             	}
             };
-            KunlunProxy.getInstance().setLogoutListener(logoutListenerCllaBack);
+            KunlunProxy.getInstance().setLogoutListener(logoutListenerCallBack);
     	}
     	
     }

@@ -113,11 +113,11 @@ public class YayaTroops {
         });
 	}
 	
-	public static void startAudioRecord(final String expand, final int minMillseconds, final int maxMillseconds, final int callback) {
+	public static void startAudioRecord(final String expand, final int minMilliseconds, final int maxMilliseconds, final int callback) {
 	    OgreHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                _startAudioRecord(expand, minMillseconds, maxMillseconds, callback);
+                _startAudioRecord(expand, minMilliseconds, maxMilliseconds, callback);
             }
         });
 	}
@@ -343,7 +343,7 @@ public class YayaTroops {
         }
 	}
 	
-	public static void _startAudioRecord(String expand, int minMillseconds, int maxMillseconds, int callback) {
+	public static void _startAudioRecord(String expand, int minMilliseconds, int maxMilliseconds, int callback) {
 	    // The Lua callback handle is either kept for a later call or released here; every path
 	    // that does not hand it on must release it, or the Lua-side function leaks.
 	    boolean releaseFunc = true;
@@ -358,7 +358,7 @@ public class YayaTroops {
                 releaseFunc = false;
                 // Recording result arrives asynchronously in the listener's onComplete, which
                 // clears mAudioRecordCallbackCompleted and mAudioRecordRunning again.
-                yayaAudioRecordService.startRecord(mAudioRecordTempPath, yayaAudioRecordOnCompleteListener, minMillseconds, maxMillseconds);
+                yayaAudioRecordService.startRecord(mAudioRecordTempPath, yayaAudioRecordOnCompleteListener, minMilliseconds, maxMilliseconds);
             }
         }
         

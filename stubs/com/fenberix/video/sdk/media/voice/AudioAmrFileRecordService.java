@@ -21,7 +21,7 @@ public class AudioAmrFileRecordService {
 	public AudioAmrFileRecordService(Context context) {
 	}
 
-	public void startRecord(String dir, RecordOnCompleteListener listener, int minMillseconds, int maxMillseconds) {
+	public void startRecord(String dir, RecordOnCompleteListener listener, int minMilliseconds, int maxMilliseconds) {
 		try {
 			File folder = new File(dir);
 			folder.mkdirs();
