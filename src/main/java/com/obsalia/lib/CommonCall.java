@@ -117,7 +117,7 @@ public class CommonCall {
 				try {
 					Method method = crittercism.getMethod("logException", String.class, String.class);
 					// Only the message is passed; the second parameter is always null.
-					method.invoke(null, args[0], (String) null);
+					method.invoke(null, args[0], null);
 				} catch (NoSuchMethodException e) {
 					e.printStackTrace();
 				} catch (Exception e) {

@@ -302,11 +302,9 @@ public class OgreHelper {
 			if (wm != null) {
 				Display d = wm.getDefaultDisplay();
 				if (d != null) {
-					int densityDPI = 0;
 					d.getMetrics(metrics);
 					// The truncating cast drops fractions; density 1.33 gives 212, not 213.
-					densityDPI = (int)(metrics.density * DisplayMetrics.DENSITY_DEFAULT);
-					return densityDPI;
+					return (int)(metrics.density * DisplayMetrics.DENSITY_DEFAULT);
 				}
 			}
 		}
@@ -333,10 +331,8 @@ public class OgreHelper {
 	 * Runs on the UI thread; exceptions from the call are printed and swallowed, so the caller
 	 * receives no failure signal.
 	 */
-	public static void callCommonMethod(final String _groupName, final String[] _args) {
+	public static void callCommonMethod(final String groupName, final String[] args) {
 		runOnUiThread(new Runnable() {
-			String groupName = _groupName;
-			String[] args = _args;
 			public void run() {
 				try {
 					CommonCall.invoke(sActivity, groupName, args);

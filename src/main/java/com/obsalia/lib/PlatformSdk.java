@@ -78,7 +78,7 @@ public class PlatformSdk {
 			// The hosting activity may or may not define setLoginType(int); if it does not, the
 			// exception is printed and login continues.
 			Class<?> my_class = sActivity.getClass();
-			Method showMethod = my_class.getMethod(new String("setLoginType"),
+			Method showMethod = my_class.getMethod("setLoginType",
 					int.class);
 			if (showMethod != null) {
 				showMethod.invoke(sActivity,loginType);
@@ -265,7 +265,7 @@ public class PlatformSdk {
         			        	Log.i("setPurchaseSuccessListener", pay_amount+"|"+pay_coins);			        	
         			        	
         				        Method showMethod = sActivity.getClass().getMethod(
-        									new String("adStatPurchase"), 
+        									"adStatPurchase", 
         									new Class[]{String.class, int.class, String.class, float.class});
         							if (showMethod != null) {
         								float fnum = Float.parseFloat(pay_coins);
@@ -316,7 +316,7 @@ public class PlatformSdk {
     public static void sdkExit(){
     	try {
 			Class<?> my_class = sActivity.getClass();
-			Method showMethod = my_class.getMethod(new String("sdkExit"));
+			Method showMethod = my_class.getMethod("sdkExit");
 			if (showMethod != null) {
 				showMethod.invoke(sActivity);
 			}
@@ -579,7 +579,7 @@ public class PlatformSdk {
     public static void adStatRegistration(){
     	try {
 			Class<?> my_class = sActivity.getClass();
-			Method showMethod = my_class.getMethod(new String("adStatRegistration"));
+			Method showMethod = my_class.getMethod("adStatRegistration");
 			if (showMethod != null){
 				showMethod.invoke(sActivity);
 			}
@@ -600,7 +600,7 @@ public class PlatformSdk {
     	}
     	try {
 			Class<?> my_class = sActivity.getClass();
-			Method showMethod = my_class.getMethod(new String("facebookCenterShow"),new Class[] { String.class });
+			Method showMethod = my_class.getMethod("facebookCenterShow",new Class[] { String.class });
 			if(showMethod !=null){
 				showMethod.invoke(sActivity,roleID);
 			}
@@ -615,7 +615,7 @@ public class PlatformSdk {
     	achievementId = callback;
     	try {
 			Class<?> my_class = sActivity.getClass();
-			Method showMethod = my_class.getMethod(new String("unlockAchievements"),new Class[] { String.class});
+			Method showMethod = my_class.getMethod("unlockAchievements",new Class[] { String.class});
 			if(showMethod !=null){
 				showMethod.invoke(sActivity,achieveId);
 			}
@@ -627,7 +627,7 @@ public class PlatformSdk {
     	achievementId = callback;
     	try{
     		Class<?> my_class = sActivity.getClass();
-    		Method showMethod = my_class.getMethod(new String("incrementAchievements"),new Class[] {String.class,int.class});
+    		Method showMethod = my_class.getMethod("incrementAchievements",new Class[] {String.class,int.class});
     		if(showMethod !=null){
 				showMethod.invoke(sActivity,achieveId,score);
 			}
@@ -638,7 +638,7 @@ public class PlatformSdk {
     public static void showAchievements(){
     	try{
     		Class<?> my_class = sActivity.getClass();
-    		Method showMethod = my_class.getMethod(new String("showAchievements"));
+    		Method showMethod = my_class.getMethod("showAchievements");
     		if(showMethod !=null){
 				showMethod.invoke(sActivity);
 			}
@@ -650,7 +650,7 @@ public class PlatformSdk {
     	leaderboardId = callback;
     	try{
     		Class<?> my_class = sActivity.getClass();
-    		Method showMethod = my_class.getMethod(new String("submitScore"),new Class[] {String.class,int.class});
+    		Method showMethod = my_class.getMethod("submitScore",new Class[] {String.class,int.class});
     		if(showMethod !=null){
 				showMethod.invoke(sActivity,leaderId,score);
 			}
@@ -661,7 +661,7 @@ public class PlatformSdk {
     public static void showLeaderboards(String leaderId){
     	try{
     		Class<?> my_class = sActivity.getClass();
-    		Method showMethod = my_class.getMethod(new String("showLeaderboards"),new Class[] { String.class });
+    		Method showMethod = my_class.getMethod("showLeaderboards",new Class[] { String.class });
     		if(showMethod !=null){
 				showMethod.invoke(sActivity,leaderId);
 			}
@@ -870,7 +870,7 @@ public class PlatformSdk {
             		String thirdPartyData = kunlunEntity.getThirdPartyData();
             		boolean isnew = kunlunEntity.getIsNewUser();
             		// Ad initialisation runs only when the account is reported as newly created.
-            		if(isnew == true){
+            		if(isnew){
             			Kunlun.initAd(sActivity, OgreHelper.getPackageName());
             		}
             		
