@@ -148,11 +148,7 @@ public class YayaRespondListener implements VideoTroopsRespondListener {
 
     @Override
     public void onLogoutResp(int result, String msg) {
-        if (result == 0) {
-            Log.d(TAG, "onLogoutResp--result=" + result + "msg=" + msg);
-        } else {
-            Log.d(TAG, "onLogoutResp--result=" + result + "msg=" + msg);
-        }
+        Log.d(TAG, "onLogoutResp--result=" + result + "msg=" + msg);
 
         if (callbackLogout != 0) {
             // A null message becomes "" so the Lua side always gets two strings.
@@ -236,9 +232,9 @@ public class YayaRespondListener implements VideoTroopsRespondListener {
     public void onUploadBdVoiceMessageResp(int result, String msg, String voiceUrl,
             long voiceDuration, String voicePath, String expand, String text) {
         if (result == 0) {
-            Log.d(TAG, "onUploadVoiceMessageResp--result=" + result);
+            Log.d(TAG, "onUploadBdVoiceMessageResp--result=" + result);
         } else {
-            Log.d(TAG, "onUploadVoiceMessageResp--result=" + result + "msg=" + msg);
+            Log.d(TAG, "onUploadBdVoiceMessageResp--result=" + result + "msg=" + msg);
         }
     }
 
@@ -332,12 +328,12 @@ public class YayaRespondListener implements VideoTroopsRespondListener {
 
     @Override
     public void onTroopsKickOutNotify(String msg) {
-        Log.d(TAG, "onQueryBlackUserResp : " + msg);
+        Log.d(TAG, "onTroopsKickOutNotify : " + msg);
     }
 
     @Override
     public void onUserStateNotify(UserStateNotify notify) {
-        Log.d(TAG, "onQueryBlackUserResp : " + notify);
+        Log.d(TAG, "onUserStateNotify : " + notify);
     }
 
     @Override

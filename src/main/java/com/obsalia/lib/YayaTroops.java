@@ -386,8 +386,8 @@ public class YayaTroops {
             if (yayaAudioPlayService.isPlaying()) {
                 yayaAudioPlayService.stopAudio();
             }
-            // The callback handle is kept by this listener and called on each completion without
-            // being released; only the no-service path releases it.
+            // The listener calls the callback handle on completion and releases it there; only the
+            // no-service path releases it without a call.
             yayaAudioPlayService.playOnlineAudio(voiceUrl, new VoicePlayCompletionListener() {
                 
                 @Override
