@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowSystem;
 import java.util.List;
 
 /**
- * Jobs 10, 11 and 12: screen brightness and keep-on, openURL, local notifications.
+ * Screen brightness and keep-on, openURL, local notifications.
  */
 public class CommonCallTest extends GameTestCase {
 	@Test

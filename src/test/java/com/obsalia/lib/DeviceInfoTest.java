@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Jobs 4, 5, 16 and 17: device and app info, preferences, logException and terminateProcess.
+ * Device and app info, preferences, logException and terminateProcess.
  */
 public class DeviceInfoTest extends GameTestCase {
 	static NetworkInfo network(int type) {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 7, 8 and 9: the text entry dialog, the alert and the activity indicator.
+ * The text entry dialog, the alert and the activity indicator.
  */
 public class DialogsTest extends GameTestCase {
 	static Dialog editBox(String text, String okText, int flags, int maxLength) {

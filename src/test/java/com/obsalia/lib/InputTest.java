@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import org.junit.Test;
 
 /**
- * Jobs 2 and 3: touches and keys reach the engine; the engine sets the content scale.
+ * Touches and keys reach the engine; the engine sets the content scale.
  */
 public class InputTest extends GameTestCase {
 	/** A touch with pointer ids 5, 6, ... at the given x, y pairs. */

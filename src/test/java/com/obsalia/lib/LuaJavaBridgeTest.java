@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 15: Java calls into Lua reach the engine as "LuaBridge" in the documented field order.
+ * Java calls into Lua reach the engine as "LuaBridge" in the documented field order.
  */
 public class LuaJavaBridgeTest extends GameTestCase {
 	@Test

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 6: background music through OgreHelper's static calls, on a real MediaPlayer.
+ * Background music through OgreHelper's static calls, on a real MediaPlayer.
  */
 public class MusicTest extends GameTestCase {
 	final List<MediaPlayer> players = new ArrayList<MediaPlayer>();

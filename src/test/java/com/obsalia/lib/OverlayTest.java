@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 13 and 14: the video and web overlays.
+ * The video and web overlays.
  */
 public class OverlayTest extends GameTestCase {
 	static void video(String... args) {

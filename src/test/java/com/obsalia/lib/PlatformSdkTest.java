@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Jobs 18 to 27: PlatformSdk's calls through the platform SDK's stand-in.
+ * PlatformSdk's calls through the platform SDK's stand-in.
  */
 public class PlatformSdkTest extends GameTestCase {
 	/** A MainActivity that has the optional purchase hook. */

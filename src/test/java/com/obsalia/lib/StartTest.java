@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.lang.reflect.Field;
 
 /**
- * Job 1, and the start command: the game starts, the engine gets its app info, then nativeInit.
+ * The start command: the game starts, the engine gets its app info, then nativeInit.
  */
 public class StartTest extends GameTestCase {
 	/** Hands the view's callbacks a surface as the window system would; null is an invalid one. */

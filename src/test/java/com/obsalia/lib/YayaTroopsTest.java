@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Jobs 28 and 29: the voice-chat session and voice messages through the voice SDK's stand-in.
+ * The voice-chat session and voice messages through the voice SDK's stand-in.
  */
 public class YayaTroopsTest extends GameTestCase {
 	@Before
